@@ -128,9 +128,8 @@ public class DownloadImageFragment extends Fragment {
         try {
             Log.d("Tag==", "shareImage"+getArguments().getString("uri"));
             String path = "";
-            // Rebuilds the path by dropping the first segment. For "/storage/x/a.jpg" the split
-            // gives ["", "storage", "x", "a.jpg"], so path becomes "storage/x/a.jpg" without the
-            // leading slash.
+            // Rebuilds the path from its segments. For "/storage/x/a.jpg" the split gives
+            // ["", "storage", "x", "a.jpg"], and the empty first segment keeps the leading slash.
             String[] s = getArguments().getString("uri").split("/");
 
             if (s.length > 1) {
@@ -139,8 +138,8 @@ public class DownloadImageFragment extends Fragment {
                 // longer hold the full path.
                 filePath = pic;
                 String aa = "";
-                // rebuild the path from all segments after the first one
-                for (int i = 1; i < s.length; i++) {
+                // rebuild the path from all segments
+                for (int i = 0; i < s.length; i++) {
                     aa = aa + s[i] + "/";
                 }
 

@@ -736,7 +736,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
      */
     private void copyFileToDownloads(Uri croppedFileUri) throws Exception {
 
-        File downloadsFolder = new File("/sdcard/DulhanFace");
+        File downloadsFolder = new File(Environment.getExternalStorageDirectory(), "DulhanFace");
         try {
             // mkdir() returns false both when the folder already exists and when it cannot be
             // created. The copy below runs in both cases.

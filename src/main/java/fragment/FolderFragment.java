@@ -21,6 +21,7 @@ import container.BaseContainerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import utils.AdManager;
@@ -80,9 +81,10 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
 
 
         if (file.isDirectory()) {
-            // listFiles returns entries in no guaranteed order, so the reversal below assumes the
-            // file system lists older files first.
+            // listFiles returns entries in no guaranteed order. Sorted by name, which the editor
+            // makes from the save time in milliseconds, they run oldest first for the reversal below.
             listFile = file.listFiles();
+            Arrays.sort(listFile);
 
             // The lists are recreated on every call, so onResume always gives a fresh listing with
             // no duplicates.

@@ -130,16 +130,16 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
         intent = new Intent();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_category_list);
-        // Two columns. The manager is attached only in initViews, so with no network the list
-        // never gets a layout manager or an adapter.
+        // Two columns. The manager is attached in initViews, or with no network where a list is
+        // kept.
         lLayout = new GridLayoutManager(getActivity(), 2);
 
         flNoFounds = (FrameLayout) rootView.findViewById(R.id.flNoFounds);
 
         connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // A null NetworkInfo means no active network. In that case only a dialog and a toast are
-        // shown, and nothing is loaded from cache here.
+        // A null NetworkInfo means no active network. In that case a dialog and a toast are shown,
+        // and the list kept from the last good answer, where there is one.
         if (networkInfo != null && networkInfo.isConnected()) {
 
             initViews();
@@ -156,6 +156,10 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
             });
             alertDialog.show();
             Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
+            if (preference.getMoreAppRes() != null) {
+                recyclerView.setLayoutManager(lLayout);
+                getDataFromPref();
+            }
 
         }
 

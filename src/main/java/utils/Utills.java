@@ -1,0 +1,6 @@
+package utils;
+
+public class Utills {
+
+    public static final String TAG = "TurbanPhotoEditor";
+}
