@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         BaseContainerFragment container = (BaseContainerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-        if (container == null || !container.popFragment()) {
+        if (!container.popFragment()) {
             super.onBackPressed();
         }
     }

@@ -93,6 +93,7 @@ class AppHost {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         File picked = photo(new File(activity.getCacheDir(), "picked.jpg"), Color.BLUE);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Uri.fromFile(picked), shadowOf(activity).peekNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         cropLastPicture(activity);
         return top(activity);
     }
