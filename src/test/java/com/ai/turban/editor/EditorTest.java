@@ -198,8 +198,7 @@ public class EditorTest {
     }
 
     private File save() {
-        activity.findViewById(R.id.linear_sticker_text).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = openTextDialog();
         ((EditText) dialog.findViewById(R.id.edt_rename)).setText("Saved");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         StickerTextView sticker = all(photo, StickerTextView.class).get(0);
