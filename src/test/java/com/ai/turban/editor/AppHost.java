@@ -91,6 +91,10 @@ class AppHost {
         mountStorageAndGrant(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fram_image_gallery).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
         File picked = photo(new File(activity.getCacheDir(), "picked.jpg"), Color.BLUE);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(Uri.fromFile(picked), shadowOf(activity).peekNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));

@@ -98,7 +98,7 @@ public class EditorTest {
         AppHost.idle();
     }
 
-    private RecyclerView pickStickerFrom(int button, int count, int position) {
+    private void pickStickerFrom(int button, int count, int position) {
         activity.findViewById(button).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView grid = (RecyclerView) picker.findViewById(R.id.card_recycler_category_list);
@@ -108,7 +108,6 @@ public class EditorTest {
         AppHost.idle();
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertFalse(picker.isShowing());
-        return grid;
     }
 
     private int shownResource(StickerImageView sticker) {

@@ -34,20 +34,9 @@ public class ImageSourcesTest {
         MainActivity activity = AppHost.start();
         assertAsksForPermissions(activity, R.id.fram_image_gallery);
 
+        // The chooser, the picked picture going to uCrop, and the editor on uCrop's result.
         EditPhotoFragment editor = AppHost.openEditor(activity);
         assertTrue(editor.getArguments().getString("image_uri").endsWith("/SampleCropImage.jpg"));
-    }
-
-    @Test
-    public void galleryShowsThePictureChooser() throws Exception {
-        MainActivity activity = AppHost.start();
-        AppHost.mountStorageAndGrant(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.fram_image_gallery).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("image/*", pick.getType());
     }
 
     @Test
