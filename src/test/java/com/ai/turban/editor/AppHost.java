@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -27,6 +30,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +115,19 @@ class AppHost {
     static <T extends Fragment> T top(MainActivity activity) {
         idle();
         return (T) container(activity).getChildFragmentManager().findFragmentById(R.id.container_framelayout);
+    }
+
+    /** The words that a bar's buttons show, each of which must stand on one line. */
+    static List<String> barWords(View bar) {
+        List<String> words = new ArrayList<>();
+        if (bar instanceof TextView) {
+            assertEquals(1, ((TextView) bar).getLineCount());
+            words.add(((TextView) bar).getText().toString());
+        }
+        for (int i = 0; bar instanceof ViewGroup && i < ((ViewGroup) bar).getChildCount(); i++) {
+            words.addAll(barWords(((ViewGroup) bar).getChildAt(i)));
+        }
+        return words;
     }
 
     static void idle() {

@@ -43,6 +43,7 @@ import fragment.HomeFragment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -231,6 +232,8 @@ public class EditorTest {
         File copy = save();
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_saveImage)).getDrawable());
         Object stream = FileProvider.getUriForFile(activity, "com.ai.turban.editor.provider", copy);
+        View bar = (View) activity.findViewById(R.id.tv_share).getParent();
+        assertEquals(Arrays.asList("Share", "WhatsApp", "Facebook", "Wallpaper"), AppHost.barWords(bar));
 
         int[] buttons = {R.id.tv_share, R.id.iv_whatsapp, R.id.iv_facebook};
         String[] packages = {null, "com.whatsapp", "com.facebook.katana"};

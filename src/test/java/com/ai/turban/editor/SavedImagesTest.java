@@ -88,6 +88,8 @@ public class SavedImagesTest {
         ((RecyclerView) activity.findViewById(R.id.card_recycler_view)).getChildAt(0).performClick();
         ViewImageFragment viewer = AppHost.top(activity);
         List<String> paths = viewer.getArguments().getStringArrayList("filePathStrings");
+        View bar = (View) activity.findViewById(R.id.tv_shareImage).getParent();
+        assertEquals(Arrays.asList("Share", "WhatsApp", "Facebook", "Delete", "Wallpaper"), AppHost.barWords(bar));
 
         activity.findViewById(R.id.tv_shareImage).performClick();
         assertEquals(uriOf(activity, paths.get(0)), shared(activity));
