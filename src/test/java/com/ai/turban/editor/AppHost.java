@@ -117,15 +117,26 @@ class AppHost {
         return (T) container(activity).getChildFragmentManager().findFragmentById(R.id.container_framelayout);
     }
 
+    /** The views of a type in a view's tree, the view itself included. */
+    static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     /** The words that a bar's buttons show, each of which must stand on one line. */
     static List<String> barWords(View bar) {
         List<String> words = new ArrayList<>();
-        if (bar instanceof TextView) {
-            assertEquals(1, ((TextView) bar).getLineCount());
-            words.add(((TextView) bar).getText().toString());
-        }
-        for (int i = 0; bar instanceof ViewGroup && i < ((ViewGroup) bar).getChildCount(); i++) {
-            words.addAll(barWords(((ViewGroup) bar).getChildAt(i)));
+        for (TextView word : all(bar, TextView.class)) {
+            assertEquals(1, word.getLineCount());
+            words.add(word.getText().toString());
         }
         return words;
     }

@@ -1,5 +1,6 @@
 package com.ai.turban.editor;
 
+import static com.ai.turban.editor.AppHost.all;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import fragment.HomeFragment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,19 +70,6 @@ public class EditorTest {
         activity = AppHost.start();
         editor = AppHost.openEditor(activity);
         photo = (ViewGroup) activity.findViewById(R.id.fl_Main);
-    }
-
-    private <T extends View> List<T> all(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private View handle(StickerView sticker, String name) {
