@@ -2,6 +2,7 @@ package fragment;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,12 +166,16 @@ public class DownloadImageFragment extends Fragment {
         Log.d("Tag==","set wallpaper---"+getArguments().getString("uri"));
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         try {
-            // decodeFile returns null for an unreadable or non-image file, and that null goes
-            // straight to setBitmap.
-            wallpaperManager.setBitmap(BitmapFactory.decodeFile(getArguments().getString("uri")));
+            // decodeFile returns null for an unreadable or non-image file.
+            Bitmap wallpaper = BitmapFactory.decodeFile(getArguments().getString("uri"));
+            if (wallpaper == null) {
+                throw new IOException("Not an image: " + getArguments().getString("uri"));
+            }
+            wallpaperManager.setBitmap(wallpaper);
             Toast.makeText(getActivity(), "wallpaper changed", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
     }
     @Override

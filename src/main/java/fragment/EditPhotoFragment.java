@@ -677,12 +677,13 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
             File mFileName = new File(mPath + (f_name));
             Log.d("tag", "" + mFileName);
 
-            FileOutputStream fout = new FileOutputStream(mFileName);
             // Quality 100 keeps the JPEG as close as possible to the screen capture. The stream is
-            // flushed and closed before the gallery is told about the file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            // flushed and closed before the gallery is told about the file, and closed when the
+            // write fails too.
+            try (FileOutputStream fout = new FileOutputStream(mFileName)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            }
             // Registers the new file with the media gallery so it shows up without a rescan.
             FileUtils.refreshGallery(getActivity(), mFileName);
 
@@ -690,6 +691,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         } catch (Throwable e) {
             Log.d("TAG", "ERROR " + e);
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.toast_unexpected_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -760,14 +762,14 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
 
         Log.d("Tag==", "copyfile----" + saveFile);
 
-        FileInputStream inStream = new FileInputStream(new File(croppedFileUri.getPath()));
-        FileOutputStream outStream = new FileOutputStream(saveFile);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        // Copies the whole file in one call, from offset 0 up to the size of the source.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        // Both streams are closed, also when the copy fails.
+        try (FileInputStream inStream = new FileInputStream(new File(croppedFileUri.getPath()));
+             FileOutputStream outStream = new FileOutputStream(saveFile)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // Copies the whole file in one call, from offset 0 up to the size of the source.
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
 
         showNotification(saveFile);
     }

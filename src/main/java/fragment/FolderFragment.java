@@ -64,8 +64,12 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
 
     private void getDetails() {
 
-        // Without mounted storage, file stays null on a first call, and the file.isDirectory()
-        // check below would throw.
+        // The lists are recreated on every call, so onResume always gives a fresh listing with
+        // no duplicates, and without mounted storage an empty one.
+        FilePathStrings = new ArrayList<>();
+        FileNameStrings = new ArrayList<>();
+
+        // Without mounted storage, file stays null on a first call.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG)
                     .show();
@@ -80,16 +84,11 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
         }
 
 
-        if (file.isDirectory()) {
+        if (file != null && file.isDirectory()) {
             // listFiles returns entries in no guaranteed order. Sorted by name, which the editor
             // makes from the save time in milliseconds, they run oldest first for the reversal below.
             listFile = file.listFiles();
             Arrays.sort(listFile);
-
-            // The lists are recreated on every call, so onResume always gives a fresh listing with
-            // no duplicates.
-            FilePathStrings = new ArrayList<>();
-            FileNameStrings = new ArrayList<>();
 
             for (int i = 0; i < listFile.length; i++) {
                 FilePathStrings.add(listFile[i].getAbsolutePath());

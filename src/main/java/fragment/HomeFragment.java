@@ -42,6 +42,7 @@ import com.yalantis.ucrop.UCrop;
 import container.BaseContainerFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -272,8 +273,15 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
         call.enqueue(new Callback<MoreAppBeen>() {
             @Override
             public void onResponse(Call<MoreAppBeen> call, Response<MoreAppBeen> response) {
-                // body() is null for non-2xx responses, so the status check below throws in that
-                // case.
+                // Once the screen has left its activity, there is nothing to show the answer on.
+                if (getActivity() == null) {
+                    return;
+                }
+                // body() is null for a non-2xx answer, which is a failed call.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 moreAppBeen = response.body();
                 String result = new Gson().toJson(moreAppBeen);
                 Log.e(Utills.TAG, "Result== " + result);
@@ -295,6 +303,9 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
             @Override
             public void onFailure(Call<MoreAppBeen> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The recycler view is not hidden here, so an adapter from earlier stays visible
                 // under the error frame.
                 flNoFounds.setVisibility(View.VISIBLE);
@@ -317,10 +328,6 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
         } else {
             destinationUri = Uri.parse(SAMPLE_CROPPED_IMAGE_NAME + ".jpg");
             UCrop.Options options = new UCrop.Options();
-            UCrop.of(null, null)
-                    .withAspectRatio(16, 9)
-                    .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
-                    .start(getActivity());
 
             // A fresh Intent each time, so type and action from an earlier pick don't carry over.
             intent = new Intent();
@@ -338,12 +345,16 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
             checkPermissions();
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // getOutputMediaFile returns null when the folder can't be made.
+            File mediaFile = getOutputMediaFile();
+            if (mediaFile == null) {
+                Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The authority must match the provider declared with the suffix ".provider".
-            // getOutputMediaFile returns null when the folder can't be made, and getUriForFile
-            // does not accept a null file.
             outputUriCamera = FileProvider.getUriForFile(getActivity(),
                     getActivity().getPackageName() + ".provider",
-                    getOutputMediaFile());
+                    mediaFile);
             // The camera writes the full image to this URI and returns no data Intent, which is
             // why the result uses outputUriCamera.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUriCamera);

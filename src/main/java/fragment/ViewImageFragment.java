@@ -3,6 +3,7 @@ package fragment;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -197,6 +198,11 @@ public class ViewImageFragment extends Fragment {
                     // refreshed either way.
                     deleted = imagefile.delete();
                     FileUtils.refreshGallery(getActivity(), imagefile);
+                    // A file that stays is said so, and the viewer stays on it.
+                    if (!deleted) {
+                        Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 HomeFragment homeFragment = new HomeFragment();
                 ((BaseContainerFragment) getParentFragment()).popFragment();
                 ((BaseContainerFragment) getParentFragment()).replaceFragment(homeFragment, false);
@@ -214,10 +220,15 @@ public class ViewImageFragment extends Fragment {
                 try {
                     // decodeFile returns null for an unreadable path. The decode runs on the UI
                     // thread at full size.
-                    mWallpaperManager.setBitmap(BitmapFactory.decodeFile(filepath));
+                    Bitmap wallpaper = BitmapFactory.decodeFile(filepath);
+                    if (wallpaper == null) {
+                        throw new IOException("Not an image: " + filepath);
+                    }
+                    mWallpaperManager.setBitmap(wallpaper);
                     Toast.makeText(getActivity(),"wallpaper changed",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

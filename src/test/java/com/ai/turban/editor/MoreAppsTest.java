@@ -81,11 +81,16 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void aFailedCallShowsTheNoDataFrameAndTheNetworkError() throws Exception {
-        System.setProperty("more_apps_url", "http://127.0.0.1:" + AppHost.freePort() + "/");
-        MainActivity activity = AppHost.start();
-        AppHost.waitFor(() -> activity.findViewById(R.id.flNoFounds).getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
+    public void aFailedCallOrAnErrorAnswerShowsTheNoDataFrameAndTheNetworkError() throws Exception {
+        server = AppHost.startMoreAppsServer(null);
+        // No server on the port, then a server that answers 404.
+        for (String url : new String[] {"http://127.0.0.1:" + AppHost.freePort() + "/", System.getProperty("more_apps_url") + "missing/"}) {
+            System.setProperty("more_apps_url", url);
+            ShadowToast.reset();
+            MainActivity activity = AppHost.start();
+            AppHost.waitFor(() -> activity.findViewById(R.id.flNoFounds).getVisibility() == View.VISIBLE);
+            assertEquals(activity.getString(R.string.network_connection_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

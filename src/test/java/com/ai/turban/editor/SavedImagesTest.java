@@ -22,6 +22,7 @@ import fragment.HomeFragment;
 import fragment.ViewImageFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperShadow.class)
@@ -73,11 +76,18 @@ public class SavedImagesTest {
     }
 
     @Test
-    public void anEmptyFolderShowsTheNoImagesFrame() throws Exception {
+    public void anEmptyFolderOrNoStorageShowsTheNoImagesFrame() throws Exception {
         MainActivity activity = AppHost.start();
         AppHost.mountStorageAndGrant(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.fram_image_folder).performClick();
         FolderFragment folder = AppHost.top(activity);
+        assertEquals(View.VISIBLE, folder.getView().findViewById(R.id.flNoFounds).getVisibility());
+
+        activity.onBackPressed();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity.findViewById(R.id.fram_image_folder).performClick();
+        folder = AppHost.top(activity);
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, folder.getView().findViewById(R.id.flNoFounds).getVisibility());
     }
 
@@ -100,7 +110,13 @@ public class SavedImagesTest {
         assertEquals(uriOf(activity, paths.get(2)), shared(activity));
 
         activity.findViewById(R.id.tv_setWallpaper).performClick();
-        assertNotNull(((WallpaperShadow) Shadow.extract(WallpaperManager.getInstance(activity))).wallpaper);
+        WallpaperShadow wallpaper = Shadow.extract(WallpaperManager.getInstance(activity));
+        assertNotNull(wallpaper.wallpaper);
+        // A file that is no image is not set, and the tap says so.
+        new FileOutputStream(paths.get(2)).close();
+        activity.findViewById(R.id.tv_setWallpaper).performClick();
+        assertNotNull(wallpaper.wallpaper);
+        assertEquals(activity.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.tv_delete).performClick();
         assertFalse(new File(paths.get(2)).exists());
