@@ -75,8 +75,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.tv_country = (ImageView) itemView.findViewById(R.id.tv_country);
-            relative_folder = (LinearLayout) itemView.findViewById(R.id.lin_doc);
+            this.tv_country = itemView.findViewById(R.id.tv_country);
+            relative_folder = itemView.findViewById(R.id.lin_doc);
             relative_folder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -99,12 +99,12 @@ public class MoreAppDataAdapter extends RecyclerView.Adapter<MoreAppDataAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.tv_categoryName = (TextView)itemView.findViewById(R.id.tv_categoryName);
+            this.tv_categoryName = itemView.findViewById(R.id.tv_categoryName);
             if (isAnimation){
 
             }
-            this.categoryImage = (ImageView)itemView.findViewById(R.id.iv_category);
-            this.linearLayout = (LinearLayout)itemView.findViewById(R.id.lin_category);
+            this.categoryImage = itemView.findViewById(R.id.iv_category);
+            this.linearLayout = itemView.findViewById(R.id.lin_category);
 
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

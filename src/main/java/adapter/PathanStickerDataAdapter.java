@@ -70,8 +70,8 @@ public class PathanStickerDataAdapter extends RecyclerView.Adapter<PathanSticker
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.iv_imageList = (ImageView)itemView.findViewById(R.id.iv_frameList);
-            lin_frameList = (LinearLayout)itemView.findViewById(R.id.lin_frameList);
+            this.iv_imageList = itemView.findViewById(R.id.iv_frameList);
+            lin_frameList = itemView.findViewById(R.id.lin_frameList);
 
             lin_frameList.setOnClickListener(new View.OnClickListener() {
                 @Override

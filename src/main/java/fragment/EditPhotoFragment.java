@@ -86,8 +86,8 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
     private ArrayList pathanArrayItem, pokalArrayItem, skafArrayItem;
 
 
-    private android.support.v7.app.AlertDialog.Builder builder;
-    private android.support.v7.app.AlertDialog alertDialog1, alertDialog2;
+    private AlertDialog.Builder builder;
+    private AlertDialog alertDialog1, alertDialog2;
     private EditText edt_rename;
     private RecyclerView recyclerView;
     private GridLayoutManager lLayout;
@@ -207,7 +207,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
             public void onClick(View v) {
                 // This dialog edits the text sticker. It is prefilled with the current text, and
                 // the font choice is applied from a nested dialog.
-                builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 final View dailog_View = inflater.inflate(R.layout.rename_dailog, null);
                 builder.setView(dailog_View);
@@ -254,7 +254,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
                     }
                 });
 
-                android.support.v7.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -302,7 +302,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
      * text sticker. The typefaces are loaded from assets every time the dialog opens.
      */
     private void fontDialog() {
-        builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dailog_View = inflater.inflate(R.layout.tab_font, null);
         builder.setView(dailog_View);
@@ -460,7 +460,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
      * opens, and its order defines the ids passed back to onPathanListClick.
      */
     private void pathanStickers() {
-        builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dailog_View = inflater.inflate(R.layout.quotes_dailog, null);
         builder.setView(dailog_View);
@@ -529,7 +529,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
      * onPokalListClick.
      */
     private void pokalStickers() {
-        builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dailog_View = inflater.inflate(R.layout.quotes_dailog, null);
         builder.setView(dailog_View);
@@ -604,7 +604,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
      * onSkafListClick.
      */
     private void skafStickers() {
-        builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dailog_View = inflater.inflate(R.layout.quotes_dailog, null);
         builder.setView(dailog_View);

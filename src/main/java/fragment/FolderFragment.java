@@ -54,8 +54,8 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
         ((MainActivity) getActivity()).getAppbarSize("Saved Images");
         ((MainActivity) getActivity()).downloadItem.setVisible(false);
 
-          recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
-           flNoFounds = (FrameLayout) view.findViewById(R.id.flNoFounds);
+          recyclerView = view.findViewById(R.id.card_recycler_view);
+           flNoFounds = view.findViewById(R.id.flNoFounds);
 
         getDetails();
 

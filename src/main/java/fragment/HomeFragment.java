@@ -113,16 +113,16 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
         getActivity().setTitle("");
 
-        textView = (TextView) rootView.findViewById(R.id.name);
+        textView = rootView.findViewById(R.id.name);
 
         preference = new MyPreference(getActivity());
-        fram_image_gallery = (FrameLayout) rootView.findViewById(R.id.fram_image_gallery);
-        fram_image_camera = (FrameLayout) rootView.findViewById(R.id.fram_image_camera);
-        fram_image_folder = (FrameLayout) rootView.findViewById(R.id.fram_image_folder);
-        TextView tv_second = (TextView) rootView.findViewById(R.id.tv_second);
+        fram_image_gallery = rootView.findViewById(R.id.fram_image_gallery);
+        fram_image_camera = rootView.findViewById(R.id.fram_image_camera);
+        fram_image_folder = rootView.findViewById(R.id.fram_image_folder);
+        TextView tv_second = rootView.findViewById(R.id.tv_second);
 
-        slidingLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
-        llDragLayout = (LinearLayout) rootView.findViewById(R.id.dragView);
+        slidingLayout = rootView.findViewById(R.id.sliding_layout);
+        llDragLayout = rootView.findViewById(R.id.dragView);
 
         // Must run after textView, llDragLayout and anim are all assigned, because the listener
         // touches each of them on every slide event.
@@ -130,12 +130,12 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
         intent = new Intent();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_category_list);
+        recyclerView = rootView.findViewById(R.id.card_recycler_category_list);
         // Two columns. The manager is attached in initViews, or with no network where a list is
         // kept.
         lLayout = new GridLayoutManager(getActivity(), 2);
 
-        flNoFounds = (FrameLayout) rootView.findViewById(R.id.flNoFounds);
+        flNoFounds = rootView.findViewById(R.id.flNoFounds);
 
         connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

@@ -71,13 +71,13 @@ public class ViewImageFragment extends Fragment {
         filePath = getArguments().getStringArrayList("filePathStrings");
         fileName = getArguments().getStringArrayList("fileNameStrings");
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
-        iv_whatsapp_image = (LinearLayout) rootView.findViewById(R.id.iv_whatsapp_image);
-        iv_facebook_image = (LinearLayout) rootView.findViewById(R.id.iv_facebook_image);
-        tv_delete = (LinearLayout) rootView.findViewById(R.id.tv_delete);
-        tv_setWallpaper = (LinearLayout) rootView.findViewById(R.id.tv_setWallpaper);
-        tv_shareImage = (LinearLayout) rootView.findViewById(R.id.tv_shareImage);
+        iv_whatsapp_image = rootView.findViewById(R.id.iv_whatsapp_image);
+        iv_facebook_image = rootView.findViewById(R.id.iv_facebook_image);
+        tv_delete = rootView.findViewById(R.id.tv_delete);
+        tv_setWallpaper = rootView.findViewById(R.id.tv_setWallpaper);
+        tv_shareImage = rootView.findViewById(R.id.tv_shareImage);
 
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
@@ -261,7 +261,7 @@ public class ViewImageFragment extends Fragment {
             View view = layoutInflater.inflate(R.layout.item, container, false);
 
             image = filePath.get(position);
-            SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
+            SubsamplingScaleImageView imageView = view.findViewById(R.id.imageView);
             // Loads the image from the raw path string.
             imageView.setImage(ImageSource.uri(image));
             container.addView(view);
