@@ -100,9 +100,6 @@ public class MoreAppDataAdapter extends RecyclerView.Adapter<MoreAppDataAdapter.
             super(itemView);
 
             this.tv_categoryName = itemView.findViewById(R.id.tv_categoryName);
-            if (isAnimation){
-
-            }
             this.categoryImage = itemView.findViewById(R.id.iv_category);
             this.linearLayout = itemView.findViewById(R.id.lin_category);
 

@@ -1,7 +1,6 @@
 package container;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,6 @@ public class HomeContainerFragment extends BaseContainerFragment {
     }
 
     private void initView() {
-        Fragment topFragment = new HomeFragment();
-
-        // False is passed as the second argument, the same value FolderFragment passes as true to
-        // addFragment.
-        replaceFragment(topFragment, false);
+        replaceFragment(new HomeFragment(), false);
     }
 }

@@ -644,26 +644,23 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
     }
 
     private void takeScreenshot() {
-        String DATE = "" + System.currentTimeMillis();
-
         try {
             // The name is the current time in milliseconds plus ".jpg", so two saves in the same
             // millisecond would write to the same file.
-            f_name = DATE + ".jpg";
+            f_name = System.currentTimeMillis() + ".jpg";
 
-            View v1 = fl_Main;
-            v1.setDrawingCacheEnabled(true);
+            fl_Main.setDrawingCacheEnabled(true);
             // The drawing cache is copied into a new bitmap before the cache is disabled on the
             // next lines. Without the copy, turning the cache off would release the pixels the
             // JPEG is written from.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
+            Bitmap bitmap = Bitmap.createBitmap(fl_Main.getDrawingCache());
 
             Log.d("TAG=======", "SS HEIGHT=" + bitmap.getHeight());
             Log.d("TAG=======", "SS WIDTH=" + bitmap.getWidth());
 
             // Turned off right after capture so later edits are not served from a stale cache on
             // the next save.
-            v1.setDrawingCacheEnabled(false);
+            fl_Main.setDrawingCacheEnabled(false);
 
             folder = new File(mPath);
 

@@ -425,7 +425,6 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
                 }
             }
-            ;
             break;
             case GALLERY_REQUEST_STORAGE_READ_ACCESS_PERMISSION: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
