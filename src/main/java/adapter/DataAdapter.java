@@ -54,10 +54,10 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
         // Glide loads the path asynchronously and replaces any pending request on this recycled
         // ImageView, so a reused row does not show the previous image.
-        Glide.with(context).load(filepath.get(position)).into(holder.tv_country);
+        Glide.with(context).load(filepath.get(position)).into(holder.iv_image);
         // The bound position is stored as the tag because the click listener is set once per
         // holder and must read the current row at click time.
-        holder.relative_folder.setTag(position);
+        holder.lin_image.setTag(position);
 
 
     }
@@ -69,15 +69,15 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView tv_country;
-        LinearLayout relative_folder;
+        private ImageView iv_image;
+        LinearLayout lin_image;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.tv_country = itemView.findViewById(R.id.tv_country);
-            relative_folder = itemView.findViewById(R.id.lin_doc);
-            relative_folder.setOnClickListener(new View.OnClickListener() {
+            this.iv_image = itemView.findViewById(R.id.tv_country);
+            lin_image = itemView.findViewById(R.id.lin_doc);
+            lin_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unboxes the Integer tag set in onBindViewHolder; a click before any bind

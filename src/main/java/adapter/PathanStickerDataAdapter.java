@@ -14,25 +14,25 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Sticker picker showing drawable resource ids from countries; each tap reports the row position
+ * Sticker picker showing the drawable resource ids in stickers; each tap reports the row position
  * through OnPathanItemClick.
  */
 public class PathanStickerDataAdapter extends RecyclerView.Adapter<PathanStickerDataAdapter.ViewHolder>{
 
     public OnPathanItemClick onPathanItemClick;
-    private ArrayList<Integer> countries;
+    private ArrayList<Integer> stickers;
     Context context;
 
     public interface OnPathanItemClick{
         public void onPathanListClick(int pos);
     }
 
-    public PathanStickerDataAdapter(Context context, OnPathanItemClick onPathanItemClick, ArrayList<Integer> countries) {
+    public PathanStickerDataAdapter(Context context, OnPathanItemClick onPathanItemClick, ArrayList<Integer> stickers) {
         this.context = context;
         this.onPathanItemClick = onPathanItemClick;
         // The list is kept by reference; changes to it made by the caller need a notify call
         // before the grid reflects them.
-        this.countries = countries;
+        this.stickers = stickers;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PathanStickerDataAdapter extends RecyclerView.Adapter<PathanSticker
 
         // An Integer model makes Glide load it as a resource id, so every entry must be a valid
         // drawable id.
-        Glide.with(context).load(countries.get(position)).into(holder.iv_imageList);
+        Glide.with(context).load(stickers.get(position)).into(holder.iv_imageList);
         // Tag carries the position so the listener attached once in the holder can report
         // whichever row is currently bound.
         holder.lin_frameList.setTag(position);
@@ -59,7 +59,7 @@ public class PathanStickerDataAdapter extends RecyclerView.Adapter<PathanSticker
 
     @Override
     public int getItemCount() {
-        return countries.size();
+        return stickers.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -14,25 +14,25 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Sticker picker showing drawable resource ids from countries; each tap reports the row position
+ * Sticker picker showing the drawable resource ids in stickers; each tap reports the row position
  * through OnPokalItemClick.
  */
 public class PokalStickerDataAdapter extends RecyclerView.Adapter<PokalStickerDataAdapter.ViewHolder>{
 
     public OnPokalItemClick onPokalItemClick;
-    private ArrayList<Integer> countries;
+    private ArrayList<Integer> stickers;
     Context context;
 
     public interface OnPokalItemClick{
         public void onPokalListClick(int pos);
     }
 
-    public PokalStickerDataAdapter(Context context, OnPokalItemClick onPokalItemClick, ArrayList<Integer> countries) {
+    public PokalStickerDataAdapter(Context context, OnPokalItemClick onPokalItemClick, ArrayList<Integer> stickers) {
         this.context = context;
         this.onPokalItemClick = onPokalItemClick;
         // The list is kept by reference; changes to it made by the caller need a notify call
         // before the grid reflects them.
-        this.countries = countries;
+        this.stickers = stickers;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PokalStickerDataAdapter extends RecyclerView.Adapter<PokalStickerDa
 
         // An Integer model makes Glide load it as a resource id, so every entry must be a valid
         // drawable id.
-        Glide.with(context).load(countries.get(position)).into(holder.iv_imageList);
+        Glide.with(context).load(stickers.get(position)).into(holder.iv_imageList);
         // Tag carries the position so the listener attached once in the holder can report
         // whichever row is currently bound.
         holder.lin_frameList.setTag(position);
@@ -59,7 +59,7 @@ public class PokalStickerDataAdapter extends RecyclerView.Adapter<PokalStickerDa
 
     @Override
     public int getItemCount() {
-        return countries.size();
+        return stickers.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

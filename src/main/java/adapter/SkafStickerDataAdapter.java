@@ -14,26 +14,26 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Sticker picker showing drawable resource ids from countries; each tap reports the row position
+ * Sticker picker showing the drawable resource ids in stickers; each tap reports the row position
  * through OnSkafItemClick.
  */
 public class SkafStickerDataAdapter extends RecyclerView.Adapter<SkafStickerDataAdapter.ViewHolder>{
 
 
     public OnSkafItemClick onSkafItemClick;
-    private ArrayList<Integer> countries;
+    private ArrayList<Integer> stickers;
     Context context;
 
     public interface OnSkafItemClick{
         public void onSkafListClick(int pos);
     }
 
-    public SkafStickerDataAdapter(Context context, OnSkafItemClick onSkafItemClick, ArrayList<Integer> countries) {
+    public SkafStickerDataAdapter(Context context, OnSkafItemClick onSkafItemClick, ArrayList<Integer> stickers) {
         this.context = context;
         this.onSkafItemClick = onSkafItemClick;
         // The list is kept by reference; changes to it made by the caller need a notify call
         // before the grid reflects them.
-        this.countries = countries;
+        this.stickers = stickers;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SkafStickerDataAdapter extends RecyclerView.Adapter<SkafStickerData
 
         // An Integer model makes Glide load it as a resource id, so every entry must be a valid
         // drawable id.
-        Glide.with(context).load(countries.get(position)).into(holder.iv_imageList);
+        Glide.with(context).load(stickers.get(position)).into(holder.iv_imageList);
         // Tag carries the position so the listener attached once in the holder can report
         // whichever row is currently bound.
         holder.lin_frameList.setTag(position);
@@ -60,7 +60,7 @@ public class SkafStickerDataAdapter extends RecyclerView.Adapter<SkafStickerData
 
     @Override
     public int getItemCount() {
-        return countries.size();
+        return stickers.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

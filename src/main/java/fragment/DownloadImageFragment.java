@@ -131,22 +131,21 @@ public class DownloadImageFragment extends Fragment {
             String path = "";
             // Rebuilds the path from its segments. For "/storage/x/a.jpg" the split gives
             // ["", "storage", "x", "a.jpg"], and the empty first segment keeps the leading slash.
-            String[] s = getArguments().getString("uri").split("/");
+            String[] segments = getArguments().getString("uri").split("/");
 
-            if (s.length > 1) {
-                String pic = s[s.length - 1];
+            if (segments.length > 1) {
                 // filePath is overwritten with only the file name, so later reads of this field no
                 // longer hold the full path.
-                filePath = pic;
-                String aa = "";
+                filePath = segments[segments.length - 1];
+                String joined = "";
                 // rebuild the path from all segments
-                for (int i = 0; i < s.length; i++) {
-                    aa = aa + s[i] + "/";
+                for (int i = 0; i < segments.length; i++) {
+                    joined = joined + segments[i] + "/";
                 }
 
                 // Strips the trailing slash added after the last segment; only reached when there
-                // are at least two segments, so aa is non-empty.
-                path = aa.substring(0, aa.length() - 1);
+                // are at least two segments, so joined is non-empty.
+                path = joined.substring(0, joined.length() - 1);
 
             }
 

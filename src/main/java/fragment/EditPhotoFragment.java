@@ -515,8 +515,8 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         pathanArrayItem.add(R.drawable.pathan42);
         pathanArrayItem.add(R.drawable.pathan43);
 
-        PathanStickerDataAdapter pathanItemClick = new PathanStickerDataAdapter(getActivity(), this, pathanArrayItem);
-        recyclerView.setAdapter(pathanItemClick);
+        PathanStickerDataAdapter pathanAdapter = new PathanStickerDataAdapter(getActivity(), this, pathanArrayItem);
+        recyclerView.setAdapter(pathanAdapter);
         recyclerView.setLayoutManager(lLayout);
 
         alertDialog2 = builder.create();
@@ -590,8 +590,8 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         pokalArrayItem.add(R.drawable.pokal49);
         pokalArrayItem.add(R.drawable.pokal50);
 
-        PokalStickerDataAdapter pokalItemClick = new PokalStickerDataAdapter(getActivity(), this, pokalArrayItem);
-        recyclerView.setAdapter(pokalItemClick);
+        PokalStickerDataAdapter pokalAdapter = new PokalStickerDataAdapter(getActivity(), this, pokalArrayItem);
+        recyclerView.setAdapter(pokalAdapter);
         recyclerView.setLayoutManager(lLayout);
 
         alertDialog2 = builder.create();
@@ -634,8 +634,8 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         skafArrayItem.add(R.drawable.skaf18);
         skafArrayItem.add(R.drawable.skaf19);
 
-        SkafStickerDataAdapter skafItemClick = new SkafStickerDataAdapter(getActivity(), this, skafArrayItem);
-        recyclerView.setAdapter(skafItemClick);
+        SkafStickerDataAdapter skafAdapter = new SkafStickerDataAdapter(getActivity(), this, skafArrayItem);
+        recyclerView.setAdapter(skafAdapter);
         recyclerView.setLayoutManager(lLayout);
 
         alertDialog2 = builder.create();
@@ -671,20 +671,20 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
                 folder.mkdir();
             }
 
-            File mFileName = new File(mPath + (f_name));
-            Log.d("tag", "" + mFileName);
+            File screenshotFile = new File(mPath + (f_name));
+            Log.d("tag", "" + screenshotFile);
 
             // Quality 100 keeps the JPEG as close as possible to the screen capture. The stream is
             // flushed and closed before the gallery is told about the file, and closed when the
             // write fails too.
-            try (FileOutputStream fout = new FileOutputStream(mFileName)) {
+            try (FileOutputStream fout = new FileOutputStream(screenshotFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
             }
             // Registers the new file with the media gallery so it shows up without a rescan.
-            FileUtils.refreshGallery(getActivity(), mFileName);
+            FileUtils.refreshGallery(getActivity(), screenshotFile);
 
-            openScreenshot(mFileName);
+            openScreenshot(screenshotFile);
         } catch (Throwable e) {
             Log.d("TAG", "ERROR " + e);
             e.printStackTrace();

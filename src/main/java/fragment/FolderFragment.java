@@ -126,7 +126,7 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
     @Override
     public void onListClick(int pos) {
 
-        Fragment viewAllFragment = new ViewImageFragment();
+        Fragment viewImageFragment = new ViewImageFragment();
 
         Bundle bundle = new Bundle();
 
@@ -136,8 +136,8 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
         // same key.
         bundle.putString("filPos", pos+"");
 
-        viewAllFragment.setArguments(bundle);
-        ((BaseContainerFragment) getParentFragment()).addFragment(viewAllFragment, true);
+        viewImageFragment.setArguments(bundle);
+        ((BaseContainerFragment) getParentFragment()).addFragment(viewImageFragment, true);
         ((MainActivity) getActivity()).backFragment();
     }
 

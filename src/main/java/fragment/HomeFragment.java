@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
     private Uri selectedUri, resultUri, outputUriCamera;
 
     private ConnectivityManager connectivityManager;
-    private AlertDialog.Builder alertDialog;
+    private AlertDialog.Builder builder;
 
     private Uri destinationUri;
     /**
@@ -147,15 +147,15 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
         } else {
 
-            alertDialog = new AlertDialog.Builder(getActivity());
-            alertDialog.setTitle("Network Problem");
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("Network Problem");
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            alertDialog.show();
+            builder.show();
             Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
             if (preference.getMoreAppRes() != null) {
                 recyclerView.setLayoutManager(lLayout);
