@@ -48,7 +48,7 @@ public class DownloadImageFragment extends Fragment {
         Log.d("fragment===","DownloadImageFragment");
         View view = inflater.inflate(R.layout.fragment_save_share_image, container, false);
         AdManager.showAd(getActivity());
-        ((MainActivity) getActivity()).getAppbarSize("Share Image");
+        ((MainActivity) getActivity()).showScreenTitle("Share Image");
         ((MainActivity) getActivity()).downloadItem.setVisible(false);
         iv_saveImage = view.findViewById(R.id.iv_saveImage);
         iv_whatsapp = view.findViewById(R.id.iv_whatsapp);
@@ -180,7 +180,7 @@ public class DownloadImageFragment extends Fragment {
     @Override
     public void onDestroy() {
         ((MainActivity) getActivity()).downloadItem.setVisible(true);
-        ((MainActivity) getActivity()).shareBack("Photo Edit");
+        ((MainActivity) getActivity()).setToolbarTitle("Photo Edit");
         super.onDestroy();
     }
 

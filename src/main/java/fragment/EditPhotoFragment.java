@@ -97,7 +97,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_photo, container, false);
 
-        ((MainActivity) getActivity()).getAppbarSize("Photo Edit");
+        ((MainActivity) getActivity()).showScreenTitle("Photo Edit");
         ((MainActivity) getActivity()).downloadItem.setVisible(true);
         // An ad is shown on entry, and again in onDestroy on exit.
         AdManager.showAd(getActivity());
@@ -782,7 +782,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         args.putString("uri", String.valueOf(file));
         downloadImageFragment.setArguments(args);
         ((BaseContainerFragment) getParentFragment()).addFragment(downloadImageFragment, true);
-        ((MainActivity) getActivity()).backFragment();
+        ((MainActivity) getActivity()).showUpArrow();
 
 
         Log.d("Tag==", "notification-----" + file);
@@ -829,7 +829,7 @@ public class EditPhotoFragment extends Fragment implements PathanStickerDataAdap
         super.onDestroy();
         AdManager.showAd(getActivity());
         ((MainActivity) getActivity()).downloadItem.setVisible(false);
-        ((MainActivity) getActivity()).makeAppbarSize("Turban Photo Editor");
+        ((MainActivity) getActivity()).showHomeTitle("Turban Photo Editor");
 
     }
 

@@ -51,7 +51,7 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder, container, false);
-        ((MainActivity) getActivity()).getAppbarSize("Saved Images");
+        ((MainActivity) getActivity()).showScreenTitle("Saved Images");
         ((MainActivity) getActivity()).downloadItem.setVisible(false);
 
           recyclerView = view.findViewById(R.id.card_recycler_view);
@@ -138,7 +138,7 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
 
         viewImageFragment.setArguments(bundle);
         ((BaseContainerFragment) getParentFragment()).addFragment(viewImageFragment, true);
-        ((MainActivity) getActivity()).backFragment();
+        ((MainActivity) getActivity()).showUpArrow();
     }
 
     @Override
@@ -155,6 +155,6 @@ public class FolderFragment extends Fragment implements DataAdapter.OnItemClick{
         super.onDestroy();
         AdManager.showAd(getActivity());
         getActivity().setTitle("");
-        ((MainActivity) getActivity()).makeAppbarSize("Turban Photo Editor");
+        ((MainActivity) getActivity()).showHomeTitle("Turban Photo Editor");
     }
 }

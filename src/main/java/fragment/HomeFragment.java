@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
 
             @Override
             public void onPanelCollapsed(View panel) {
-                ((MainActivity) getActivity()).makeAppbarSize("Turban Photo Editor");
+                ((MainActivity) getActivity()).showHomeTitle("Turban Photo Editor");
                 llDragLayout.startAnimation(anim);
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_arrow_up_black_24dp,
                         0, 0, 0);
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
             // Arguments are an empty Bundle.
             folderFragment.setArguments(new Bundle());
             ((BaseContainerFragment) getParentFragment()).addFragment(folderFragment, true);
-            ((MainActivity) getActivity()).backFragment();
+            ((MainActivity) getActivity()).showUpArrow();
         }
     }
 
@@ -511,7 +511,7 @@ public class HomeFragment extends Fragment implements MoreAppDataAdapter.OnAdIte
             editPhotoFragment.setArguments(bundle);
             ((MainActivity) getActivity()).isHome = true;
             ((BaseContainerFragment) getParentFragment()).addFragment(editPhotoFragment, true);
-            ((MainActivity) getActivity()).backFragment();
+            ((MainActivity) getActivity()).showUpArrow();
             Log.d("activity==", "handleCropResultActivity");
 
         }

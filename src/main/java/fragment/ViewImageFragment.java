@@ -62,7 +62,7 @@ public class ViewImageFragment extends Fragment {
         Log.d("fragment===", "ViewImageFragment");
         View rootView = inflater.inflate(R.layout.fragment_view_image, container, false);
 
-        ((MainActivity) getActivity()).getAppbarSize("Share Image");
+        ((MainActivity) getActivity()).showScreenTitle("Share Image");
 
         AdManager.showAd(getActivity());
 
@@ -207,7 +207,7 @@ public class ViewImageFragment extends Fragment {
                 ((BaseContainerFragment) getParentFragment()).popFragment();
                 ((BaseContainerFragment) getParentFragment()).replaceFragment(homeFragment, false);
                 if (deletedfile) {
-                    ((MainActivity) getActivity()).makeAppbarSize("Turban Photo Editor");
+                    ((MainActivity) getActivity()).showHomeTitle("Turban Photo Editor");
                 }
             }
         });
@@ -243,9 +243,9 @@ public class ViewImageFragment extends Fragment {
     public void onDestroy() {
         // The title set on the way back depends on whether the last delete attempt succeeded.
         if (deleted) {
-            ((MainActivity) getActivity()).shareBack("Turban Photo Editor");
+            ((MainActivity) getActivity()).setToolbarTitle("Turban Photo Editor");
         } else {
-            ((MainActivity) getActivity()).shareBack("Saved Images");
+            ((MainActivity) getActivity()).setToolbarTitle("Saved Images");
         }
         super.onDestroy();
     }

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Back on the home screen: its title, and no Up arrow.
      */
-    public void makeAppbarSize(String title) {
+    public void showHomeTitle(String title) {
         toolbarTitle.setText(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
@@ -53,22 +53,22 @@ public class MainActivity extends AppCompatActivity {
     /**
      * An inner screen opens: its title, with the Up arrow.
      */
-    public void getAppbarSize(String title) {
+    public void showScreenTitle(String title) {
         toolbarTitle.setText(title);
-        backFragment();
+        showUpArrow();
     }
 
     /**
      * A screen was pushed on the container, so from now on Up goes back.
      */
-    public void backFragment() {
+    public void showUpArrow() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
      * The share or viewer screen closes: the title of the screen beneath it.
      */
-    public void shareBack(String title) {
+    public void setToolbarTitle(String title) {
         toolbarTitle.setText(title);
     }
 
